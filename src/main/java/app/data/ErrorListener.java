@@ -1,0 +1,21 @@
+package app.data;
+
+import com.bktranslator.enlisharabic.R;
+
+import tasks.FailureListener;
+
+/**
+ * Shows the generic error string in the controller's output view for any translation failure.
+ */
+class ErrorListener implements FailureListener {
+    final TranslationController controller;
+
+    ErrorListener(final TranslationController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onFailure(final Exception e) {
+        controller.outputView.setText(controller.activity.getString(R.string.error_notify));
+    }
+}
