@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-public final class ReceiverCompat extends a_2 {
+public final class ReceiverCompat extends ContextCompat {
     /**
      * Registers the receiver, passing the exported flag where receiver flags are supported.
      */

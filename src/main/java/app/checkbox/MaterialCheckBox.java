@@ -5,25 +5,23 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.n0_2;
-import androidx.core.widget.i_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import com.google.android.material.internal.t_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import material.Attr;
-import material.Style;
-import material.Styleable;
+import com.google.android.material.R;
 
-import resources.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
-import themeoverlay.ThemeOverlays;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * A checkbox that can tint its button with colors taken from the theme.
  */
-public class MaterialCheckBox extends n0_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
   /**
    * Order matters: ColorStateList picks the first matching state set, and colors are filled by the
@@ -46,29 +44,29 @@ public class MaterialCheckBox extends n0_2 {
   private ColorStateList tintList;
   private boolean useThemeColors;
 
-  private static final int defStyleRes = Style.defaultCheckBox;
+  private static final int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, Attr.checkboxStyle);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(ThemeOverlays.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
+    super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes), attrs, defStyleAttr);
     // Use the wrapped context from the superclass so attributes resolve against the theme overlay,
     // not the caller's context.
     context = getContext();
 
     TypedArray a =
-        t_2.i(
-            context, attrs, Styleable.checkBox, defStyleAttr, defStyleRes);
+        ThemeEnforcement.obtainStyledAttributes(
+            context, attrs, R.styleable.MaterialCheckBox, defStyleAttr, defStyleRes);
     // An explicit buttonTint is applied at once. The theme tint later skips any view that already
     // has a tint.
-    if (a.hasValue(Styleable.checkBoxButtonTint)) {
-      ColorStateList buttonTintList = ColorResources.getColorStateList(context, a, Styleable.checkBoxButtonTint);
-      i_2.d(this, buttonTintList);
+    if (a.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      ColorStateList buttonTintList = MaterialResources.getColorStateList(context, a, R.styleable.MaterialCheckBox_buttonTint);
+      CompoundButtonCompat.setButtonTintList(this, buttonTintList);
     }
 
-    useThemeColors = a.getBoolean(Styleable.checkBoxUseMaterialThemeColors, false);
+    useThemeColors = a.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
     a.recycle();
   }
@@ -83,17 +81,17 @@ public class MaterialCheckBox extends n0_2 {
       int[][] stateList = MaterialCheckBox.stateList;
 
       int colorControlActivated =
-          ThemeColors.getColor(this, Attr.colorControlActivated);
+          MaterialColors.getColor(this, R.attr.colorControlActivated);
       int colorOnSurface =
-          ThemeColors.getColor(this, Attr.colorOnSurface);
+          MaterialColors.getColor(this, R.attr.colorOnSurface);
       int colorSurface =
-          ThemeColors.getColor(this, Attr.colorSurface);
+          MaterialColors.getColor(this, R.attr.colorSurface);
 
       int[] colors = new int[stateList.length];
-      colors[0] = ThemeColors.layer(colorSurface, colorControlActivated, 1.0f);
-      colors[1] = ThemeColors.layer(colorSurface, colorOnSurface, 0.54f);
-      colors[2] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
-      colors[3] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
+      colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1.0f);
+      colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+      colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+      colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
       tintList = new ColorStateList(stateList, colors);
     }
@@ -107,7 +105,7 @@ public class MaterialCheckBox extends n0_2 {
 
     // Applied on attach rather than in the constructor, and skipped when a button tint is already
     // set, so XML buttonTint wins.
-    if (useThemeColors && i_2.b(this) == null) {
+    if (useThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -118,9 +116,9 @@ public class MaterialCheckBox extends n0_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useThemeColors = useMaterialThemeColors;
     if (useMaterialThemeColors) {
-      i_2.d(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
     } else {
-      i_2.d(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }

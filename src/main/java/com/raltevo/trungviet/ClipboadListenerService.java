@@ -67,11 +67,13 @@ public class ClipboadListenerService extends Service {
                             }
                             Log.d("PGPClipperService", text);
                             // The copy button sets this flag before writing its own result, so
-                            // copying a translation opens no new popup.
+                            // copying a translation opens no new popup. It is cleared here, so
+                            // only that one copy is skipped.
                             if (!Config.clipboardOn) {
 
                                 showTranslationPopup(text);
                             }
+                            Config.clipboardOn = false;
                             lastClip = text;
                         } catch (NullPointerException e) {
                             String text = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(getApplicationContext()).toString();
@@ -84,6 +86,7 @@ public class ClipboadListenerService extends Service {
 
                                 showTranslationPopup(text);
                             }
+                            Config.clipboardOn = false;
 
                             lastClip = text;
                         }

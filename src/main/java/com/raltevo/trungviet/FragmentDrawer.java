@@ -45,7 +45,7 @@ public class FragmentDrawer extends Fragment {
     private void initClipboardSwitch( View view) {
         final LinearLayout clipboardTV = (LinearLayout) view.findViewById(R.id.menu_clipboard);
         clipboardSwitch = (SwitchCompat) view.findViewById(R.id.tv_clipboard);
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(n());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final SharedPreferences.Editor editor = sharedPref.edit();
         boolean clipboardOn = sharedPref.getBoolean(Config.clipboardKey, false);
 
@@ -59,31 +59,31 @@ public class FragmentDrawer extends Fragment {
                     // Drawing over other apps needs a runtime grant from API 23 on; before that no
                     // prompt is shown.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (!Settings.canDrawOverlays(n())) {
+                        if (!Settings.canDrawOverlays(getActivity())) {
                             // The dialog does not block. The setting is saved and the service
                             // started right away, even while the permission is still missing.
-                            new AlertDialog.Builder(n())
-                                    .k("Thông báo")
-                                    .g("Để sử dụng tính năng này bạn cấp cấp quyền cho ứng dụng ở phần cài đặt!")
-                                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getActivity())
+                                    .setTitle("Thông báo")
+                                    .setMessage("Để sử dụng tính năng này bạn cấp cấp quyền cho ứng dụng ở phần cài đặt!")
+                                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                             startActivity(myIntent);
                                         }
                                     })
-                                    .e(android.R.drawable.ic_dialog_alert)
-                                    .l();
+                                    .setIcon(android.R.drawable.ic_dialog_alert)
+                                    .show();
 
                         }
                     }
                     // commit() writes synchronously, so the value is on disk before the service
                     // starts.
                     editor.putBoolean(Config.clipboardKey,true).commit();
-                    Intent intent = new Intent(n(), ClipboadListenerService.class);
-                    n().startService(intent);
+                    Intent intent = new Intent(getActivity(), ClipboadListenerService.class);
+                    getActivity().startService(intent);
                 } else {editor.putBoolean(Config.clipboardKey,false).commit();
-                    Intent intent = new Intent(n(), ClipboadListenerService.class);
-                    n().stopService(intent);
+                    Intent intent = new Intent(getActivity(), ClipboadListenerService.class);
+                    getActivity().stopService(intent);
                 }
             }
         });
@@ -91,9 +91,9 @@ public class FragmentDrawer extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(n());
+    public void onResume() {
+        super.onResume();
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         boolean clipboardOn = sharedPref.getBoolean(Config.clipboardKey, false);
 
         // The listener is attached by now, so if the stored value differs from the switch, this
@@ -105,7 +105,7 @@ public class FragmentDrawer extends Fragment {
      * Returns false only when the package manager reports the name as unknown.
      */
     public boolean isPackageInstalled(String packagename) {
-        PackageManager pm = n().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         try {
             pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
@@ -119,22 +119,22 @@ public class FragmentDrawer extends Fragment {
     }
 
     public void setUpDrawer(int fragmentId, DrawerLayout drawerLayout, Toolbar toolbar) {
-        drawerContainer = n().findViewById(fragmentId);
+        drawerContainer = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
 
-        drawerToggle = new ActionBarDrawerToggle(n(), drawerLayout, toolbar, R.string.navigation_drawer_open,
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
-                FragmentDrawer.this.n().invalidateOptionsMenu();
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
-                FragmentDrawer.this.n().invalidateOptionsMenu();
+                FragmentDrawer.this.getActivity().invalidateOptionsMenu();
             }
 
             @Override
@@ -148,14 +148,14 @@ public class FragmentDrawer extends Fragment {
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.i();
+                drawerToggle.syncState();
             }
         });
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FragmentDrawer extends Fragment {
         rateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String appPackageName = n().getPackageName(); // getPackageName() from Context or Activity object
+                final String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
 
                 try {
                     // The store app's scheme is tried first. If no activity handles it, the web
@@ -184,7 +184,7 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View v) {
                 // The store link for this app is passed unencoded as the share page's query value.
                 Intent myIntent = new Intent(
-                        android.content.Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + "https://play.google.com/store/apps/details?id=" + n().getPackageName()));
+                        android.content.Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
                 startActivity(myIntent);
             }
         });
@@ -195,7 +195,7 @@ public class FragmentDrawer extends Fragment {
         // the same entry opens the publisher's store search.
         if (!isPackageInstalled("com.example.learnenglish")) {
             storeImageView.setBackgroundResource(R.drawable.ic_learn_english_icon);
-            storeTextView.setText(T(R.string.install_learn_english));
+            storeTextView.setText(getString(R.string.install_learn_english));
         }
         storeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class FragmentDrawer extends Fragment {
         historyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(n(), HistoryActivity.class);
+                Intent intent = new Intent(getActivity(), HistoryActivity.class);
                 startActivity(intent);
 
             }

@@ -25,8 +25,8 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.history_activity);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Loaded once, capped at 100 entries. The adapter is backed by this same list, so removing
         // from it and notifying refreshes the rows.

@@ -1,0 +1,29 @@
+// Stand-in for the on-device translation library's translator (not served here): it translates
+// word by word from the stand-in's word list, keeping unknown words as they are.
+package translation;
+
+import modeldownload.ModelConditions;
+
+import tasks.Task;
+
+public class LanguageTranslator {
+    private final TranslationSettings settings;
+
+    LanguageTranslator(TranslationSettings settings) {
+        this.settings = settings;
+    }
+
+    public Task<Void> downloadModelIfNeeded(ModelConditions conditions) {
+        if (TranslatorProvider.failModelDownload) {
+            return Task.failed(new IllegalStateException("The translation model could not be downloaded"));
+        }
+        return Task.succeeded(null);
+    }
+
+    public Task<String> translate(String text) {
+        if (TranslatorProvider.failTranslation) {
+            return Task.failed(new IllegalStateException("The text could not be translated"));
+        }
+        return Task.succeeded(WordList.translate(text, settings.source, settings.target));
+    }
+}
