@@ -63,12 +63,13 @@ public class ClipboadListenerService extends Service {
                             // again.
                             if (text.equals(lastClip)) {
                                 lastClip = "";
+                                Config.clipboardOn = false;
                                 return;
                             }
                             Log.d("PGPClipperService", text);
                             // The copy button sets this flag before writing its own result, so
-                            // copying a translation opens no new popup. It is cleared here, so
-                            // only that one copy is skipped.
+                            // copying a translation opens no new popup. It is cleared on every
+                            // change, so only that one copy is skipped.
                             if (!Config.clipboardOn) {
 
                                 showTranslationPopup(text);
@@ -79,6 +80,7 @@ public class ClipboadListenerService extends Service {
                             String text = clipboardManager.getPrimaryClip().getItemAt(0).coerceToText(getApplicationContext()).toString();
                             if (text.equals(lastClip)) {
                                 lastClip = "";
+                                Config.clipboardOn = false;
                                 return;
                             }
                             Log.d("PGPClipperService_E", text);

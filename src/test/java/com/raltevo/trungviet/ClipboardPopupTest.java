@@ -101,6 +101,9 @@ public class ClipboardPopupTest {
         assertNotSame(panel, next);
         assertTrue(next.isAttachedToWindow());
         assertEquals("سلام", text(R.id.tv_translate));
+
+        copy("Robolectric").findViewById(R.id.ib_translate_copy).performClick();
+        assertTrue(copy("sun").isAttachedToWindow());
     }
 
     @Test
