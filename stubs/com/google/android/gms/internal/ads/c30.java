@@ -9,11 +9,9 @@ import adsdk.AdRequest;
 import app.ads.InterstitialAdLoadCallback;
 
 public class c30 {
-    public final Context context;
     public final String adUnitId;
 
     public c30(Context context, String adUnitId) {
-        this.context = context;
         this.adUnitId = adUnitId;
     }
 
