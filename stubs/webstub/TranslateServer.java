@@ -83,10 +83,14 @@ public class TranslateServer {
         server.stop(0);
     }
 
-    // POST body: the client's own parameters, then sl, tl and q.
+    // POST body: the client's own parameters, then sl, tl and q. Blank text gets an error object.
     private void translate(HttpExchange exchange) throws IOException {
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String text = form.getOrDefault("q", "");
+        if (text.isBlank()) {
+            reply(exchange, "application/json; charset=UTF-8", "{\"error\":\"No text to translate\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String json = "{\"sentences\":[{\"trans\":" + JSONObject.quote(WordList.translate(text, form.get("sl"), form.get("tl"))) + "}";
         if ("ar".equals(form.get("sl"))) {
             json += ",{\"src_translit\":" + JSONObject.quote(WordList.transliterate(text)) + "}";

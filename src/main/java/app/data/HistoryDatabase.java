@@ -73,6 +73,9 @@ public class HistoryDatabase extends SQLiteOpenHelper {
                 arr.add(cursor.getString(1));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return arr;
     }
 

@@ -2,6 +2,7 @@ package app.data;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.ImageButton;
@@ -10,6 +11,7 @@ import com.bktranslator.enlisharabic.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 public class SpeakTask extends AsyncTask<Void, Void, Void> {
 
@@ -28,24 +30,28 @@ public class SpeakTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         MediaPlayer player = new MediaPlayer();
-        // Spaces become + and newlines become periods, plus a trailing %0A. For example, "hi
-        // there" becomes "hi+there%0A", and textlen is 11.
-        String query_text = text.replace(' ', '+').replace('\n', '.') + "%0A";
+        // Spaces become + and newlines become periods, the rest is URL-encoded, plus a trailing
+        // %0A. For example, "hi there" becomes "hi+there%0A", and textlen is 11.
+        String query_text = Uri.encode(text.replace(' ', '+').replace('\n', '.'), "+") + "%0A";
         try {
             String url = AesDecryptor.decrypt(Config.speechUrl) + query_text + "&tl=" + language + "&textlen=" + query_text.length();
-            // Audio is cached per text and language, and an existing file is replayed without a
-            // network call.
-            File file = cacheFile(context.getCacheDir(), query_text + language + ".mp3");
+            // Audio is cached per text and language, under a name derived from both, and an
+            // existing file is replayed without a network call. A failed download is deleted.
+            File file = cacheFile(context.getCacheDir(), UUID.nameUUIDFromBytes((query_text + language).getBytes()) + ".mp3");
             if(!file.exists()){
                 file.createNewFile();
-                TranslateClient.downloadToFile(url, file);
+                if (!TranslateClient.downloadToFile(url, file)) {
+                    file.delete();
+                }
             }
+            player.release();
             player = new MediaPlayer();
             player.setDataSource(file.getAbsolutePath());
             player.prepare();
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }catch (IllegalArgumentException | IllegalStateException | IOException e){
-            player.reset();
+            player.release();
         }
         // Keeps the task alive three seconds so the speaker icon stays on that long. Playback
         // itself is not awaited.

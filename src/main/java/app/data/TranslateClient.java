@@ -2,6 +2,7 @@ package app.data;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -15,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -41,19 +43,18 @@ public class TranslateClient {
             urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.addRequestProperty("User-Agent", AesDecryptor.decrypt(Config.speechUserAgent));
             InputStream inputStream = urlConnection.getInputStream();
-            DataInputStream input = new DataInputStream(inputStream);
-            DataOutputStream output = new DataOutputStream(new FileOutputStream(file));
+            try (DataInputStream input = new DataInputStream(inputStream);
+                 DataOutputStream output = new DataOutputStream(new FileOutputStream(file))) {
 
-            byte[] buffer = new byte[1024];
-            int n;
+                byte[] buffer = new byte[1024];
+                int n;
 
-            // read returns -1 at end of stream. A zero-length read just loops.
-            while ( (n = input.read(buffer)) >= 0 )
-                output.write(buffer, 0, n);
+                // read returns -1 at end of stream. A zero-length read just loops.
+                while ( (n = input.read(buffer)) >= 0 )
+                    output.write(buffer, 0, n);
 
-            input.close();
-            output.flush();
-            output.close();
+                output.flush();
+            }
         }
         catch(FileNotFoundException e){
             e.printStackTrace();
@@ -139,7 +140,7 @@ public class TranslateClient {
 
     /**
      * The same fetch-and-play steps as SpeakTask, but on a plain thread with no icon changes or
-     * delay. Errors just reset the player.
+     * delay. Errors just release the player.
      */
     public static void speak(Context context, String text, String language){
         new Thread()
@@ -149,20 +150,24 @@ public class TranslateClient {
                 MediaPlayer player = new MediaPlayer();
                 // Same encoding and file name as SpeakTask, so audio cached by either one is
                 // reused by the other.
-                String query_text = text.replace(' ', '+').replace('\n', '.') + "%0A";
+                String query_text = Uri.encode(text.replace(' ', '+').replace('\n', '.'), "+") + "%0A";
                 try {
                     String url = AesDecryptor.decrypt(Config.speechUrl) + query_text + "&tl=" + language + "&textlen=" + query_text.length();
-                    File file = cacheFile(context.getCacheDir(), query_text + language + ".mp3");
+                    File file = cacheFile(context.getCacheDir(), UUID.nameUUIDFromBytes((query_text + language).getBytes()) + ".mp3");
                     if(!file.exists()){
                         file.createNewFile();
-                        TranslateClient.downloadToFile(url, file);
+                        if (!TranslateClient.downloadToFile(url, file)) {
+                            file.delete();
+                        }
                     }
+                    player.release();
                     player = new MediaPlayer();
                     player.setDataSource(file.getAbsolutePath());
                     player.prepare();
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
                 }catch (IllegalArgumentException | IllegalStateException | IOException e){
-                    player.reset();
+                    player.release();
                 }
             }
         }.start();

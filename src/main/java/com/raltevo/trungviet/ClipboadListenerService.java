@@ -46,11 +46,12 @@ public class ClipboadListenerService extends Service {
     boolean forward = true;
 
     /**
-     * Each call registers another listener on the clipboard manager.
+     * Each call replaces the listener that an earlier call registered.
      */
     private void listenClipboard() {
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
             clipboardManager.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @Override
                 public void onPrimaryClipChanged() {
@@ -250,6 +251,14 @@ public class ClipboadListenerService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (clipboardManager != null) {
+            clipboardManager.removePrimaryClipChangedListener(clipListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         listenClipboard();
         return super.onStartCommand(intent, flags, startId);
@@ -295,7 +304,7 @@ public class ClipboadListenerService extends Service {
                 // parts are joined in order: [{"trans":"Hello "},{"trans":"world"}] gives "Hello
                 // world".
                 JSONObject jObject = new JSONObject(res);
-                JSONArray jArray = jObject.optJSONArray("sentences");
+                JSONArray jArray = jObject.getJSONArray("sentences");
                 String fulltext = "", src_translit = "";
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject object = jArray.getJSONObject(i);

@@ -67,7 +67,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // entries are stored as "source@@translation"
             final String entry = getItem(position);
-            final String[] split = entry.split("@@");
+            final String[] split = entry.split("@@", 2);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

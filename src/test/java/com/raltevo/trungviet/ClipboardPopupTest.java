@@ -111,10 +111,11 @@ public class ClipboardPopupTest {
         View panel = copy("Robolectric");
         panel.findViewById(R.id.ib_source_speak).performClick();
         panel.findViewById(R.id.ib_translate_speak).performClick();
-        File source = new File(activity.getCacheDir(), "Robolectric%0Aen.mp3");
-        File translation = new File(activity.getCacheDir(), "Robolectric%0Aar.mp3");
-        WebServices.waitFor(() -> source.length() > 44 && translation.length() > 44);
-        assertEquals("RIFF", new String(Files.readAllBytes(source.toPath()), 0, 4, "US-ASCII"));
+        WebServices.waitFor(() -> activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3")).length == 2);
+        for (File audio : activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"))) {
+            WebServices.waitFor(() -> audio.length() > 44);
+            assertEquals("RIFF", new String(Files.readAllBytes(audio.toPath()), 0, 4, "US-ASCII"));
+        }
     }
 
     @Test
@@ -135,6 +136,9 @@ public class ClipboardPopupTest {
 
     @Test
     public void failingServiceShowsError() throws Exception {
+        copy(" ");
+        assertEquals(activity.getString(R.string.error_notify), text(R.id.tv_translate));
+
         Config.translateUrl = WebServices.encrypt(server.url("/missing"));
         copy("hello");
         assertEquals(activity.getString(R.string.error_notify), text(R.id.tv_translate));

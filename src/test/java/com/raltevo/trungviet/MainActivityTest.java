@@ -23,6 +23,7 @@ import adsdk.AdRequest;
 
 import app.ads.InterstitialAdLoadCallback;
 import app.ads.InterstitialLoader;
+import app.data.Config;
 import app.data.HistoryDatabase;
 
 import java.io.File;
@@ -110,18 +111,31 @@ public class MainActivityTest {
         assertEquals("مرحبا", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
     }
 
+    private static void speak(MainActivity activity, String text) throws Exception {
+        ((EditText) activity.findViewById(R.id.et_input)).setText(text);
+        ImageButton speak = activity.findViewById(R.id.ib_input_speak);
+        speak.performClick();
+        assertEquals(R.drawable.ic_speaker_on, shadowOf(speak.getDrawable()).getCreatedFromResId());
+        WebServices.waitFor(() -> shadowOf(speak.getDrawable()).getCreatedFromResId() == R.drawable.ic_speaker_off);
+    }
+
+    /** A download that failed is fetched again, and text with a slash is cached too. */
     @Test
     public void speaksInputThroughSpeechService() throws Exception {
         TranslateServer server = WebServices.start();
         try {
             MainActivity activity = start();
-            ((EditText) activity.findViewById(R.id.et_input)).setText("good morning");
-            ImageButton speak = activity.findViewById(R.id.ib_input_speak);
-            speak.performClick();
-            assertEquals(R.drawable.ic_speaker_on, shadowOf(speak.getDrawable()).getCreatedFromResId());
-            WebServices.waitFor(() -> shadowOf(speak.getDrawable()).getCreatedFromResId() == R.drawable.ic_speaker_off);
-            File audio = new File(activity.getCacheDir(), "good+morning%0Aen.mp3");
-            assertEquals("RIFF", new String(Files.readAllBytes(audio.toPath()), 0, 4, "US-ASCII"));
+            String speechUrl = Config.speechUrl;
+            Config.speechUrl = WebServices.encrypt(server.url("/missing?text="));
+            speak(activity, "good morning");
+            Config.speechUrl = speechUrl;
+            speak(activity, "good morning");
+            speak(activity, "yes/no");
+            File[] audio = activity.getCacheDir().listFiles((dir, name) -> name.endsWith(".mp3"));
+            assertEquals(2, audio.length);
+            for (File file : audio) {
+                assertEquals("RIFF", new String(Files.readAllBytes(file.toPath()), 0, 4, "US-ASCII"));
+            }
         } finally {
             server.stop();
         }
