@@ -4,7 +4,8 @@ package translation;
 
 import modeldownload.ModelConditions;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class LanguageTranslator {
     private final TranslationSettings settings;
@@ -15,15 +16,15 @@ public class LanguageTranslator {
 
     public Task<Void> downloadModelIfNeeded(ModelConditions conditions) {
         if (TranslatorProvider.failModelDownload) {
-            return Task.failed(new IllegalStateException("The translation model could not be downloaded"));
+            return Tasks.forException(new IllegalStateException("The translation model could not be downloaded"));
         }
-        return Task.succeeded(null);
+        return Tasks.forResult(null);
     }
 
     public Task<String> translate(String text) {
         if (TranslatorProvider.failTranslation) {
-            return Task.failed(new IllegalStateException("The text could not be translated"));
+            return Tasks.forException(new IllegalStateException("The text could not be translated"));
         }
-        return Task.succeeded(WordList.translate(text, settings.source, settings.target));
+        return Tasks.forResult(WordList.translate(text, settings.source, settings.target));
     }
 }

@@ -2,12 +2,12 @@ package app.data;
 
 import com.bktranslator.enlisharabic.R;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Shows the generic error string in the controller's output view for any translation failure.
  */
-class ErrorListener implements FailureListener {
+class ErrorListener implements OnFailureListener {
     final TranslationController controller;
 
     ErrorListener(final TranslationController controller) {

@@ -8,7 +8,7 @@ import com.bktranslator.enlisharabic.R;
 
 import modeldownload.ModelConditions;
 
-import tasks.FailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import translation.LanguageTranslator;
 import translation.TranslationSettings;
@@ -48,7 +48,7 @@ public class TranslationController {
 		LanguageTranslator enArTr = TranslatorProvider.getClient(new TranslationSettings.Builder().source("en").target("ar").build());		
 		enArTr.downloadModelIfNeeded(new ModelConditions.Builder().build())
 			.addOnSuccessListener(o1-> clearOutput(o1))
-			.addOnFailureListener(new FailureListener(){
+			.addOnFailureListener(new OnFailureListener(){
 			@Override
 			public void onFailure(Exception e)
 			{
@@ -71,7 +71,7 @@ public class TranslationController {
 
 		enArTr.downloadModelIfNeeded(new ModelConditions.Builder().build())
 			.addOnSuccessListener(o1-> translateThenShow(enArTr, text, o1))
-			.addOnFailureListener(new FailureListener(){
+			.addOnFailureListener(new OnFailureListener(){
 			@Override
 			public void onFailure(Exception e)
 			{
