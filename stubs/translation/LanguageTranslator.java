@@ -2,10 +2,9 @@
 // word by word from the stand-in's word list, keeping unknown words as they are.
 package translation;
 
-import modeldownload.ModelConditions;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.common.model.DownloadConditions;
 
 public class LanguageTranslator {
     private final TranslationSettings settings;
@@ -14,7 +13,7 @@ public class LanguageTranslator {
         this.settings = settings;
     }
 
-    public Task<Void> downloadModelIfNeeded(ModelConditions conditions) {
+    public Task<Void> downloadModelIfNeeded(DownloadConditions conditions) {
         if (TranslatorProvider.failModelDownload) {
             return Tasks.forException(new IllegalStateException("The translation model could not be downloaded"));
         }

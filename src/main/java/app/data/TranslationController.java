@@ -6,9 +6,8 @@ import android.widget.TextView;
 
 import com.bktranslator.enlisharabic.R;
 
-import modeldownload.ModelConditions;
-
 import com.google.android.gms.tasks.OnFailureListener;
+import com.google.mlkit.common.model.DownloadConditions;
 
 import translation.LanguageTranslator;
 import translation.TranslationSettings;
@@ -46,7 +45,7 @@ public class TranslationController {
 	public void downloadModel(){
 		// Only ensures the en-to-ar model. Success and failure both leave the output view empty.
 		LanguageTranslator enArTr = TranslatorProvider.getClient(new TranslationSettings.Builder().source("en").target("ar").build());		
-		enArTr.downloadModelIfNeeded(new ModelConditions.Builder().build())
+		enArTr.downloadModelIfNeeded(new DownloadConditions.Builder().build())
 			.addOnSuccessListener(o1-> clearOutput(o1))
 			.addOnFailureListener(new OnFailureListener(){
 			@Override
@@ -69,7 +68,7 @@ public class TranslationController {
 		else
 			enArTr = TranslatorProvider.getClient(new TranslationSettings.Builder().source("ar").target("en").build());
 
-		enArTr.downloadModelIfNeeded(new ModelConditions.Builder().build())
+		enArTr.downloadModelIfNeeded(new DownloadConditions.Builder().build())
 			.addOnSuccessListener(o1-> translateThenShow(enArTr, text, o1))
 			.addOnFailureListener(new OnFailureListener(){
 			@Override
