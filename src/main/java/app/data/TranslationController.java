@@ -26,55 +26,54 @@ public class TranslationController {
 		this.outputView = outputView;
 	}
 	
-	private void clearOutput(Object module){
+	private void clearOutput(Object unused){
 		outputView.setText("");
 	}
 	
-	private void showResult(Object module){
+	private void showResult(String translation){
 		outputView.setText("");
-		// The success value is cast to String, so it must be the translated text.
-		outputView.append((String) module);
-		Log.i("TAG", "Translation is " + (String) module);
+		outputView.append(translation);
+		Log.i("TAG", "Translation is " + translation);
 	}
 	
-	private void translateThenShow(LanguageTranslator enArTr, String text, Object module){
-		enArTr.translate(text).addOnSuccessListener(module1-> showResult(module1))
+	private void translateThenShow(LanguageTranslator translator, String text, Object unused){
+		translator.translate(text).addOnSuccessListener(translation-> showResult(translation))
 				.addOnFailureListener(new ErrorListener(this));
 	}
 	
 	public void downloadModel(){
 		// Only ensures the en-to-ar model. Success and failure both leave the output view empty.
-		LanguageTranslator enArTr = TranslatorProvider.getClient(new TranslationSettings.Builder().source("en").target("ar").build());		
-		enArTr.downloadModelIfNeeded(new DownloadConditions.Builder().build())
-			.addOnSuccessListener(o1-> clearOutput(o1))
+		LanguageTranslator translator = TranslatorProvider.getClient(new TranslationSettings.Builder().source("en").target("ar").build());		
+		translator.downloadModelIfNeeded(new DownloadConditions.Builder().build())
+			.addOnSuccessListener(unused-> clearOutput(unused))
 			.addOnFailureListener(new OnFailureListener(){
 			@Override
 			public void onFailure(Exception e)
 			{
-				Log.e("Error", "Model could n’t be downloaded " + e);
+				Log.e("Error", "Model couldn’t be downloaded " + e);
 				outputView.setText("");
 			}
 		});
 	}
 	
 	/**
-	 * eatf true means en to ar, false means ar to en. Each call makes a client and ensures its
-	 * model first, so a first call may wait on a download.
+	 * englishToArabic true means en to ar, false means ar to en. Each call makes a client and
+	 * ensures its model first, so a first call may wait on a download.
 	 */
-	public void translate(String text, boolean eatf){
-		LanguageTranslator enArTr;
-		if(eatf)
-			enArTr = TranslatorProvider.getClient(new TranslationSettings.Builder().source("en").target("ar").build());
+	public void translate(String text, boolean englishToArabic){
+		LanguageTranslator translator;
+		if(englishToArabic)
+			translator = TranslatorProvider.getClient(new TranslationSettings.Builder().source("en").target("ar").build());
 		else
-			enArTr = TranslatorProvider.getClient(new TranslationSettings.Builder().source("ar").target("en").build());
+			translator = TranslatorProvider.getClient(new TranslationSettings.Builder().source("ar").target("en").build());
 
-		enArTr.downloadModelIfNeeded(new DownloadConditions.Builder().build())
-			.addOnSuccessListener(o1-> translateThenShow(enArTr, text, o1))
+		translator.downloadModelIfNeeded(new DownloadConditions.Builder().build())
+			.addOnSuccessListener(unused-> translateThenShow(translator, text, unused))
 			.addOnFailureListener(new OnFailureListener(){
 			@Override
 			public void onFailure(Exception e)
 			{
-				Log.e("Error", "Model could n’t be downloaded " + e);
+				Log.e("Error", "Model couldn’t be downloaded " + e);
 				outputView.setText(activity.getString(R.string.error_notify));
 			}
 		});
