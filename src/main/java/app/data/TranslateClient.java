@@ -72,10 +72,9 @@ public class TranslateClient {
      */
     public static String translateText(String text, boolean langFlag){
         String output = "";
-        String translated = "";
         try {
             // Only the text is URL-encoded; the language codes are appended as they are.
-            String temp = URLEncoder.encode(text, "UTF-8");
+            String encodedText = URLEncoder.encode(text, "UTF-8");
             URL url = new URL(AesDecryptor.decrypt(Config.translateUrl));
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 
@@ -88,7 +87,7 @@ public class TranslateClient {
             connection.setDoOutput(true);
             String source_lang = langFlag ? Config.sourceLang : Config.targetLang;
             String target_lang = langFlag ? Config.targetLang : Config.sourceLang;
-            String urlDataString = AesDecryptor.decrypt(Config.translateParams) + "&sl=" + source_lang + "&tl=" + target_lang + "&q=" + temp;
+            String urlDataString = AesDecryptor.decrypt(Config.translateParams) + "&sl=" + source_lang + "&tl=" + target_lang + "&q=" + encodedText;
             OutputStream os = connection.getOutputStream();
             // getBytes uses the platform default charset, which on Android is UTF-8.
             byte[] blockBytes = urlDataString.getBytes();
@@ -107,8 +106,7 @@ public class TranslateClient {
             e.printStackTrace();
         }
 
-        translated = output;
-        return translated;
+        return output;
 
     }
 

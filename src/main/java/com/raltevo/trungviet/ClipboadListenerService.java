@@ -284,8 +284,7 @@ public class ClipboadListenerService extends Service {
         protected String doInBackground(Void... params) {
 
 
-            String result = TranslateClient.translateText(text, forward);
-            return result;
+            return TranslateClient.translateText(text, forward);
 
         }
 
