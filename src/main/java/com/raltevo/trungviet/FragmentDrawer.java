@@ -43,7 +43,7 @@ public class FragmentDrawer extends Fragment {
      * it is toggled.
      */
     private void initClipboardSwitch( View view) {
-        final LinearLayout clipboardTV = (LinearLayout) view.findViewById(R.id.menu_clipboard);
+        final LinearLayout clipboardLayout = (LinearLayout) view.findViewById(R.id.menu_clipboard);
         clipboardSwitch = (SwitchCompat) view.findViewById(R.id.tv_clipboard);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         final SharedPreferences.Editor editor = sharedPref.edit();
@@ -226,9 +226,9 @@ public class FragmentDrawer extends Fragment {
 
             }
         });
-        final TextView privacyLayout = (TextView) layout.findViewById(R.id.tv_privacy);
-        privacyLayout.setText(Html.fromHtml("<u>Privacy Policy</u>"));
-        privacyLayout.setOnClickListener(new View.OnClickListener() {
+        final TextView privacyTextView = (TextView) layout.findViewById(R.id.tv_privacy);
+        privacyTextView.setText(Html.fromHtml("<u>Privacy Policy</u>"));
+        privacyTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myIntent = new Intent(
